@@ -30,9 +30,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.draletro.shortcutswidget.data.WidgetContentProvider;
 
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+
 import k2.f_2;
-import k2.i_2;
-import k2.k_2;
 
 import l2.HideAppsFragment;
 import l2.SoftInputFocusListener;
@@ -44,7 +45,7 @@ import n2.WidgetConfig;
  * Configuration screen for one app widget. Each option is written to the widget's row at once, and
  * the row is kept only if it already existed or Add is pressed.
  */
-public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implements View.OnClickListener, k_2
+public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implements View.OnClickListener, ColorPickerDialogListener
 {
 
    
@@ -183,14 +184,14 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
             case R.id.imgBackColorPreview:
             case R.id.viewBackColor: {
 
-                i_2 cpb = new i_2();
-                cpb.e = 1;
-                cpb.f = true;
-                cpb.i = true;
+                ColorPickerDialog.Builder cpb = ColorPickerDialog.newBuilder();
+                cpb.setDialogId(1);
+                cpb.setShowAlphaSlider(true);
+                cpb.setShowColorShades(true);
                 // The picker opens on the current background color.
-                cpb.d = widgetConfig.strokeColor;
+                cpb.setColor(widgetConfig.strokeColor);
 
-                DialogFragment dialogFragment = cpb.a();
+                DialogFragment dialogFragment = cpb.create();
 
                 FragmentManager fm = getSupportFragmentManager();
 
@@ -405,7 +406,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
     }
 
     @Override
-    public final void j(int dialogId, int color) {
+    public final void onColorSelected(int dialogId, int color) {
         values.clear();
 
         // Only dialog id 1 sets the background color.
@@ -428,7 +429,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
     }
 
     @Override
-    public final void f() {
+    public final void onDialogDismissed(int dialogId) {
         // Do nothing here
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import k.h1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import l2.FontLoader;
 import l2.RibbonGravity;
@@ -19,7 +19,7 @@ import l2.RibbonStyleable;
  * Draws a filled ribbon, with an optional outline, behind its text, leaving room for a tail on one
  * side.
  */
-public class RibbonView extends h1_2
+public class RibbonView extends AppCompatTextView
 {
     public int fillColor;
     public int strokeColor;
