@@ -1,11 +1,10 @@
 #!/bin/bash
-# Run by Maven at generate-sources: puts each AAR's classes in target/classes, then links the app's
-# and the AARs' resources with one aapt run into target/app.ap_ and compiles an R for each package.
+# Puts each AAR's classes in target/classes, links all resources into target/app.ap_, builds each R.
 set -e
 cd target
 rm -rf x r && mkdir -p classes r x
 res=() packages=()
-for aar in aar/*.aar; do
+for aar in dependency/*.aar; do
     d=x/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
@@ -22,4 +21,4 @@ aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${package
     -M ../src/main/AndroidManifest.xml -S ../src/main/res "${res[@]}" -A ../src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -J r -F app.ap_
 javac -nowarn -d classes $(find r -name R.java)
-rm -rf aar
+rm -rf dependency

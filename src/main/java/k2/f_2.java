@@ -9,7 +9,6 @@ import com.draletro.shortcutswidget.LauncherAppWidgetConfigureActivity;
  */
 public final class f_2 implements DialogInterface.OnClickListener
 {
-    // The caller passes its case number and screen; closing the dialog needs neither.
     public f_2(int mode, LauncherAppWidgetConfigureActivity activity) {
     }
 

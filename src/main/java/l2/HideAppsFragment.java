@@ -51,7 +51,6 @@ public class HideAppsFragment extends DialogFragment
                     ContentValues values = new ContentValues();
                     values.put("hiddenApps", String.join(",", packages));
                     WidgetConfig.update(values, requireArguments().getInt("_id"), activity);
-                    // Reload so the screen's copy of the row matches what is stored.
                     activity.widgetConfig = WidgetConfig.findByWidgetId(activity, activity.appWidgetId);
                 })
                 .create();

@@ -3,7 +3,7 @@ package l2;
 import com.draletro.shortcutswidget.R;
 
 /**
- * RibbonView's XML attributes: section count, fill colour, gravity, stroke colour, stroke width.
+ * RibbonView's XML attributes, in the index order that it reads.
  */
 public final class RibbonStyleable
 {

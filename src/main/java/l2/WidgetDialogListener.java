@@ -14,35 +14,27 @@ import n2.WidgetConfig;
 public class WidgetDialogListener implements DialogInterface.OnClickListener
 {
     private final LauncherAppWidgetConfigureActivity activity;
-    private final int[] selected;
-    private final EditText input;
+    /** The shared int[1] index in modes 0 and 1, the EditText in mode 2. */
+    private final Object state;
     private final int mode;
 
-    public WidgetDialogListener(LauncherAppWidgetConfigureActivity activity, int[] selected, int mode) {
+    public WidgetDialogListener(LauncherAppWidgetConfigureActivity activity, Object state, int mode) {
         this.activity = activity;
-        this.selected = selected;
-        this.input = null;
-        this.mode = mode;
-    }
-
-    public WidgetDialogListener(LauncherAppWidgetConfigureActivity activity, EditText input, int mode) {
-        this.activity = activity;
-        this.selected = null;
-        this.input = input;
+        this.state = state;
         this.mode = mode;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (mode == 0) {
-            selected[0] = which;
+            ((int[]) state)[0] = which;
             return;
         }
         activity.values.clear();
         if (mode == 1) {
-            activity.values.put("albumName", activity.columnOptions[selected[0]]);
+            activity.values.put("albumName", activity.columnOptions[((int[]) state)[0]]);
         } else {
-            activity.values.put("imagePath", input.getText().toString());
+            activity.values.put("imagePath", ((EditText) state).getText().toString());
         }
         WidgetConfig.update(activity.values, activity.widgetConfig.id, activity);
         activity.widgetConfig = WidgetConfig.findByWidgetId(activity, activity.appWidgetId);

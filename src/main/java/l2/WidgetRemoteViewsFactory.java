@@ -45,18 +45,18 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
     @Override
     public void onDataSetChanged() {
-        List<ResolveInfo> shown = new ArrayList<>();
+        apps = new ArrayList<>();
         widgetConfig = WidgetConfig.findByWidgetId(context, appWidgetId);
-        if (widgetConfig != null) {
-            List<String> hidden = Arrays.asList(widgetConfig.hiddenApps.split(","));
-            for (ResolveInfo app : context.getPackageManager().queryIntentActivities(
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
-                if (!hidden.contains(app.activityInfo.packageName)) {
-                    shown.add(app);
-                }
+        if (widgetConfig == null) {
+            return;
+        }
+        List<String> hidden = Arrays.asList(widgetConfig.hiddenApps.split(","));
+        for (ResolveInfo app : context.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)) {
+            if (!hidden.contains(app.activityInfo.packageName)) {
+                apps.add(app);
             }
         }
-        apps = shown;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         PackageManager pm = context.getPackageManager();
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.launcher_app_widget_item);
 
-        // Zoom shows the icon at 56dp in place of 40dp.
+        // Zoom: 56dp in place of 40dp.
         int size = (int) (context.getResources().getDisplayMetrics().density * (widgetConfig.currentQuoteId == 1 ? 56 : 40));
         Bitmap icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Drawable drawable = app.loadIcon(pm);
@@ -87,7 +87,6 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
         views.setTextViewTextSize(R.id.label, TypedValue.COMPLEX_UNIT_SP, widgetConfig.textSize);
         views.setViewVisibility(R.id.label, widgetConfig.imageName == 1 ? View.VISIBLE : View.GONE);
 
-        // Completes the widget's launch template with this app's activity.
         Intent fillIn = new Intent().setClassName(app.activityInfo.packageName, app.activityInfo.name);
         views.setOnClickFillInIntent(R.id.icon, fillIn);
         views.setOnClickFillInIntent(R.id.label, fillIn);

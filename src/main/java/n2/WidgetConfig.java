@@ -27,10 +27,10 @@ public class WidgetConfig
     public int isNoAction;
     public int textSize;
     /** Package names hidden from the widget, comma-joined. */
-    public String hiddenApps;
+    public String hiddenApps = "";
 
     /**
-     * Returns the row stored for the app widget id, or null when it has none.
+     * The row stored for the app widget id, or null; loads the columns that are read back.
      */
     public static WidgetConfig findByWidgetId(Context context, int widgetId) {
         try (Cursor c = context.getContentResolver().query(WidgetContentProvider.CONTENT_URI, null,
@@ -43,25 +43,16 @@ public class WidgetConfig
             config.widgetId = c.getInt(c.getColumnIndexOrThrow("widgetId"));
             config.strokeColor = c.getInt(c.getColumnIndexOrThrow("strokeColor"));
             config.albumName = c.getInt(c.getColumnIndexOrThrow("albumName"));
-            config.createdOn = c.getLong(c.getColumnIndexOrThrow("createdon"));
-            config.description = c.getString(c.getColumnIndexOrThrow("description"));
-            config.flag = c.getString(c.getColumnIndexOrThrow("flag"));
             config.imageName = c.getInt(c.getColumnIndexOrThrow("imageName"));
             config.currentQuoteId = c.getInt(c.getColumnIndexOrThrow("currentQuoteId"));
             config.imagePath = c.getString(c.getColumnIndexOrThrow("imagePath"));
-            config.actionOnClick = c.getString(c.getColumnIndexOrThrow("actionOnClick"));
             config.textColor = c.getInt(c.getColumnIndexOrThrow("textColor"));
-            config.isBackTransparent = c.getInt(c.getColumnIndexOrThrow("isBackTransparent"));
-            config.isNoAction = c.getInt(c.getColumnIndexOrThrow("isNoAction"));
             config.textSize = c.getInt(c.getColumnIndexOrThrow("textsize"));
             config.hiddenApps = c.getString(c.getColumnIndexOrThrow("hiddenApps"));
             return config;
         }
     }
 
-    /**
-     * Writes the values into the row whose _id is id.
-     */
     public static void update(ContentValues values, int id, Context context) {
         context.getContentResolver().update(WidgetContentProvider.CONTENT_URI, values, "_id=?",
                 new String[]{String.valueOf(id)});

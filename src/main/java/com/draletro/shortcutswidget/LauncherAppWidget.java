@@ -35,11 +35,11 @@ public class LauncherAppWidget extends AppWidgetProvider
 
         Intent adapter = new Intent(context, LauncherWidgetService.class);
         adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // The data makes each widget's intent unique, so each widget gets its own factory.
+        // Unique data gives each widget its own factory.
         adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.grid_view, adapter);
 
-        // Each grid item fills in the component of the app to start.
+        // Each item fills in its app's component.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         views.setPendingIntentTemplate(R.id.grid_view, PendingIntent.getActivity(context, appWidgetId, launch,
