@@ -88,6 +88,12 @@ public class LauncherHost
         return grid;
     }
 
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     static String text(View root, int viewId) {
         return ((TextView) root.findViewById(viewId)).getText().toString();
     }
@@ -98,11 +104,8 @@ public class LauncherHost
         int appWidgetId = newWidget();
         LauncherAppWidgetConfigureActivity screen = configure(appWidgetId).get();
 
-        View root = screen.getWindow().getDecorView();
-        Bitmap png = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(png));
         try (FileOutputStream out = new FileOutputStream("target/configure.png")) {
-            png.compress(Bitmap.CompressFormat.PNG, 100, out);
+            drawn(screen.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         screen.findViewById(R.id.add_button).performClick();

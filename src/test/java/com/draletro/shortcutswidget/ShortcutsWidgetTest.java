@@ -92,10 +92,12 @@ public class ShortcutsWidgetTest
     }
 
     @Test
-    public void missingWidgetIdCancels() {
-        Activity cancelled = Robolectric.buildActivity(LauncherAppWidgetConfigureActivity.class).setup().get();
-        assertTrue(cancelled.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+    public void missingOrInvalidWidgetIdCancels() {
+        for (Intent intent : new Intent[]{new Intent(), new Intent().putExtra(EXTRA_APPWIDGET_ID, 0)}) {
+            Activity cancelled = Robolectric.buildActivity(LauncherAppWidgetConfigureActivity.class, intent).setup().get();
+            assertTrue(cancelled.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        }
         assertNull(WidgetConfig.findByWidgetId(context(), 0));
     }
 
@@ -244,12 +246,6 @@ public class ShortcutsWidgetTest
         return ribbon;
     }
 
-    private static int drawnPixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ribbonMeasuresAndDrawsFromItsAttributes() {
@@ -258,11 +254,11 @@ public class ShortcutsWidgetTest
         // A tail of 100 / 5 sections, plus 20 px.
         assertEquals(140, ribbon.getMeasuredWidth());
         assertEquals(60, ribbon.getMeasuredHeight());
-        assertEquals(Color.GREEN, drawnPixel(ribbon, 130, 30));
-        assertEquals(Color.BLUE, drawnPixel(ribbon, 70, 1));
-        assertEquals(Color.GREEN, drawnPixel(ribbon(false), 70, 1));
+        assertEquals(Color.GREEN, drawn(ribbon).getPixel(130, 30));
+        assertEquals(Color.BLUE, drawn(ribbon).getPixel(70, 1));
+        assertEquals(Color.GREEN, drawn(ribbon(false)).getPixel(70, 1));
         ribbon.setGravity(RibbonGravity.LEFT);
-        assertEquals(Color.GREEN, drawnPixel(ribbon, 50, 30));
-        assertEquals(Color.TRANSPARENT, drawnPixel(ribbon, 110, 30));
+        assertEquals(Color.GREEN, drawn(ribbon).getPixel(50, 30));
+        assertEquals(Color.TRANSPARENT, drawn(ribbon).getPixel(110, 30));
     }
 }
