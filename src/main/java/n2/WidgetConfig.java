@@ -29,9 +29,7 @@ public class WidgetConfig
     /** Package names hidden from the widget, comma-joined. */
     public String hiddenApps = "";
 
-    /**
-     * The row stored for the app widget id, or null; loads the columns that are read back.
-     */
+    /** The row stored for the app widget id, or null; loads the columns that are read back. */
     public static WidgetConfig findByWidgetId(Context context, int widgetId) {
         try (Cursor c = context.getContentResolver().query(WidgetContentProvider.CONTENT_URI, null,
                 "widgetId=?", new String[]{String.valueOf(widgetId)}, null)) {

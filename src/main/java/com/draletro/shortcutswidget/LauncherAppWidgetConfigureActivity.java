@@ -327,7 +327,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
             widgetConfig.id = (int) ContentUris.parseId(insertedRow);
 
         }else{
-            widgetExists = true;
+            widgetExists = savedInstanceState == null || savedInstanceState.getBoolean("widgetExists");
         }
 
        
@@ -392,11 +392,17 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
 
    
     @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("widgetExists", widgetExists);
+    }
+
+    @Override
     public final void onDestroy()
     {
-        // Removes a row inserted by onCreate when Add was never pressed. widgetConfig is null if
-        // onCreate finished early.
-        if (!widgetExists && widgetConfig != null) {
+        // Removes a row inserted by onCreate when Add was never pressed, unless the screen is recreated.
+        // widgetConfig is null if onCreate finished early.
+        if (!widgetExists && widgetConfig != null && !isChangingConfigurations()) {
             int id = widgetConfig.id;
             ContentResolver resolver = getContentResolver();
             resolver.delete(WidgetContentProvider.CONTENT_URI, "_id=" + id, null);

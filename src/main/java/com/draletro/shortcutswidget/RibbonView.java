@@ -101,6 +101,7 @@ public class RibbonView extends AppCompatTextView
         }
 
         // we need to draw the ribbon
+        fillPath.reset();
         fillPath.moveTo(0, 0);
         fillPath.lineTo(width, 0);
 
@@ -122,6 +123,7 @@ public class RibbonView extends AppCompatTextView
         canvas.drawPath(fillPath, fillPaint);
 
         // we need to draw the stroke
+        strokePath.reset();
         strokePath.moveTo(strokeInset, strokeInset);
         // Follows the fill path, with each point offset by half the stroke width.
         strokePath.lineTo(width - strokeInset, strokeInset);

@@ -57,7 +57,7 @@ public class LauncherHost
         return shadowOf(AppWidgetManager.getInstance(context())).getViewFor(appWidgetId);
     }
 
-    /** The widget's grid, filled from the factory that LauncherWidgetService gives. */
+    /** The widget's grid, filled from LauncherWidgetService's factory. */
     static GridView grid(int appWidgetId) {
         Intent intent = new Intent(context(), LauncherWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         RemoteViewsFactory factory = Robolectric.buildService(LauncherWidgetService.class).create().get().onGetViewFactory(intent);

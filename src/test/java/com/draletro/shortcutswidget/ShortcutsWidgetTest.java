@@ -103,8 +103,11 @@ public class ShortcutsWidgetTest
 
     @Test
     public void leavingWithoutAddCancelsAndDeletesTheRow() {
+        click(R.id.viewShowZoom);
+        controller.recreate();
+        assertEquals(0, stored().currentQuoteId);
         controller.pause().stop().destroy();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
         assertNull(stored());
     }
 
@@ -260,5 +263,6 @@ public class ShortcutsWidgetTest
         ribbon.setGravity(RibbonGravity.LEFT);
         assertEquals(Color.GREEN, drawn(ribbon).getPixel(50, 30));
         assertEquals(Color.TRANSPARENT, drawn(ribbon).getPixel(110, 30));
+        assertEquals(Color.TRANSPARENT, drawn(ribbon).getPixel(95, 50));
     }
 }
