@@ -1,7 +1,6 @@
 package com.draletro.shortcutswidget;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -294,9 +293,9 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
             widgetConfig.imageName = 1;
             widgetConfig.currentQuoteId = 1;
             widgetConfig.widgetId = appWidgetId;
-            widgetConfig.imagePath = "Widget " + String.valueOf(appWidgetId);
+            widgetConfig.imagePath = "Widget " + appWidgetId;
             widgetConfig.actionOnClick = "test";
-            widgetConfig.textColor = 0xff000000;
+            widgetConfig.textColor = Color.BLACK;
             widgetConfig.isBackTransparent = 1;
             widgetConfig.isNoAction = 1;
             widgetConfig.textSize = 9;
@@ -370,7 +369,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
        
 
         
-        columnCountText.setText("Columns: " + String.valueOf(widgetConfig.albumName));
+        columnCountText.setText("Columns: " + widgetConfig.albumName);
 
         titleText.setText("Widget Title: "+ widgetConfig.imagePath);
 
@@ -378,14 +377,12 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
         // A stored flag counts as on only when it is exactly 1.
         showZoomSwitch.setChecked(widgetConfig.currentQuoteId == 1);
         showLabelSwitch.setChecked(widgetConfig.imageName == 1);
-        View v = backColorPreview;
-        int color = widgetConfig.strokeColor;
         // Round swatch with a 100 by 100 px intrinsic size.
         ShapeDrawable draw = new ShapeDrawable(new OvalShape());
         draw.setIntrinsicHeight(100);
         draw.setIntrinsicWidth(100);
-        draw.getPaint().setColor(color);
-        v.setBackground(draw);
+        draw.getPaint().setColor(widgetConfig.strokeColor);
+        backColorPreview.setBackground(draw);
 
 
     }
@@ -403,9 +400,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
         // Removes a row inserted by onCreate when Add was never pressed, unless the screen is recreated.
         // widgetConfig is null if onCreate finished early.
         if (!widgetExists && widgetConfig != null && !isChangingConfigurations()) {
-            int id = widgetConfig.id;
-            ContentResolver resolver = getContentResolver();
-            resolver.delete(WidgetContentProvider.CONTENT_URI, "_id=" + id, null);
+            getContentResolver().delete(WidgetContentProvider.CONTENT_URI, "_id=" + widgetConfig.id, null);
         }
 
         super.onDestroy();
@@ -424,13 +419,11 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
         // Read back so the preview shows the stored color.
         widgetConfig = WidgetConfig.findByWidgetId(this, appWidgetId);
 
-        View v = backColorPreview;
-        int colorVal = widgetConfig.strokeColor;
         ShapeDrawable draw = new ShapeDrawable(new OvalShape());
         draw.setIntrinsicHeight(100);
         draw.setIntrinsicWidth(100);
-        draw.getPaint().setColor(colorVal);
-        v.setBackground(draw);
+        draw.getPaint().setColor(widgetConfig.strokeColor);
+        backColorPreview.setBackground(draw);
 
     }
 

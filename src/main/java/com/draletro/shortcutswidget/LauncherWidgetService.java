@@ -14,6 +14,6 @@ public class LauncherWidgetService extends RemoteViewsService
     public final RemoteViewsFactory onGetViewFactory(Intent intent)
     {
 
-        return (new WidgetRemoteViewsFactory(this.getApplicationContext(),intent));
+        return new WidgetRemoteViewsFactory(getApplicationContext(),intent);
     }
 }
