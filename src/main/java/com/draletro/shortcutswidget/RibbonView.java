@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import l2.FontLoader;
 import l2.RibbonGravity;
-import l2.RibbonStyleable;
 
 /**
  * Draws a filled ribbon, with an optional outline, behind its text, leaving room for a tail on one
@@ -50,15 +49,15 @@ public class RibbonView extends AppCompatTextView
         sectionCount = 10;
 
         if (attrs != null) {
-            final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, RibbonStyleable.ATTRS, 0, 0);
+            final TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RibbonView, 0, 0);
             try {
-                fillColor = a.getColor(1, Color.RED);
-                strokeColor = a.getColor(3, Color.YELLOW);
-                strokeWidth = a.getDimensionPixelSize(4, 0);
-                sectionCount = a.getInt(0, 10);
+                fillColor = a.getColor(R.styleable.RibbonView_fillColor, Color.RED);
+                strokeColor = a.getColor(R.styleable.RibbonView_strokeColor, Color.YELLOW);
+                strokeWidth = a.getDimensionPixelSize(R.styleable.RibbonView_strokeWidth, 0);
+                sectionCount = a.getInt(R.styleable.RibbonView_sectionCount, 10);
                 // Attribute value 0 means LEFT and any other value means RIGHT. Without
                 // attributes, gravity stays RIGHT.
-                gravity = a.getInt(2, 0) == 0 ? RibbonGravity.LEFT : RibbonGravity.RIGHT;
+                gravity = a.getInt(R.styleable.RibbonView_ribbonGravity, 0) == 0 ? RibbonGravity.LEFT : RibbonGravity.RIGHT;
 
                 fillPaint.setColor(fillColor);
                 fillPaint.setStyle(Paint.Style.FILL);
