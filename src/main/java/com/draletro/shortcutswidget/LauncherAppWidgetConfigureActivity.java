@@ -32,7 +32,7 @@ import com.draletro.shortcutswidget.data.WidgetContentProvider;
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import k2.f_2;
+import k2.DismissListener;
 
 import l2.HideAppsFragment;
 import l2.SoftInputFocusListener;
@@ -219,7 +219,7 @@ public class LauncherAppWidgetConfigureActivity extends AppCompatActivity implem
                 dialog.setView(layout);
 
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new WidgetDialogListener(this,texName,2));
-                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new f_2(1,this));
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DismissListener(1,this));
 
                 // Only Ok or Cancel closes it; back and outside taps do nothing.
                 dialog.setCancelable(false);

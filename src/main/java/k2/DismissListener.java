@@ -7,9 +7,9 @@ import com.draletro.shortcutswidget.LauncherAppWidgetConfigureActivity;
 /**
  * Cancel of the title dialog: closes it and stores nothing.
  */
-public final class f_2 implements DialogInterface.OnClickListener
+public final class DismissListener implements DialogInterface.OnClickListener
 {
-    public f_2(int mode, LauncherAppWidgetConfigureActivity activity) {
+    public DismissListener(int mode, LauncherAppWidgetConfigureActivity activity) {
     }
 
     @Override
